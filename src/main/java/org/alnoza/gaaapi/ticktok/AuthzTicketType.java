@@ -168,7 +168,7 @@ public class AuthzTicketType {
 		Document doc = db.newDocument();
 		Element root = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:AuthzTicket");
-		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:cnl",
+		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
 
 		// root attributes
@@ -424,7 +424,7 @@ public class AuthzTicketType {
 			root.appendChild(decision);
 			root.appendChild(doc.createTextNode("\n"));
 		} 
-		else new AAAAuthzTicketException("Cannot create AAA AuthzTicket: must provide PDP decision");
+		else throw new AAAAuthzTicketException("Cannot create AAA AuthzTicket: must provide PDP decision");
 
 		// Conditions Element	
 		if (notBefore != null && notOnOrAfter != null && renewal != null) {
@@ -479,10 +479,13 @@ public class AuthzTicketType {
 				if (!((HashSet) delegates.get(1)).isEmpty()) {
 					// community restricted
 					restrictattr = "community";
-					Element communelm = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
-							"AAA:DelegationCommunity");
-					communelm.appendChild(doc.createTextNode(delegates.get(0).toString()));
-					delegationelm.appendChild(communelm);
+					Iterator c = ((HashSet) delegates.get(1)).iterator();
+					while (c.hasNext()) {
+						Element communelm = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+								"AAA:DelegationCommunity");
+						communelm.appendChild(doc.createTextNode((String) c.next()));
+						delegationelm.appendChild(communelm);
+					}
 				}
 				// otherwise, if delegatees defined with subjectids, restriction subjects
 				else if (!((HashSet) delegates.get(2)).isEmpty()) {
@@ -690,12 +693,12 @@ public class AuthzTicketType {
 
 		// Action Element 1
 		Element action1 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
-		"AAA:Actions");
+		"AAA:Action");
 		action1.appendChild(doc.createTextNode("CtrlInstr"));
 
 		// Action Element 2
 		Element action2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
-		"AAA:Resource");
+		"AAA:Action");
 		action2.appendChild(doc.createTextNode("CtrlExper"));
 		
 		// Action Elements

@@ -186,9 +186,9 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 					Element tokenkey = (Element) resources.getElementsByTagNameNS(
 							"http://www.aaauthreach.org/ns/#AAA", "TokenKey").item(0);
 					
-					resourcemap.put("resource-port", port.getFirstChild().toString());
-					resourcemap.put("resource-token", token.getFirstChild().toString());
-					resourcemap.put("resource-token-key", tokenkey.getFirstChild().toString());
+					resourcemap.put("resource-port", port.getFirstChild().getNodeValue());
+					resourcemap.put("resource-token", token.getFirstChild().getNodeValue());
+					resourcemap.put("resource-token-key", tokenkey.getFirstChild().getNodeValue());
 					
 						
 					
@@ -253,9 +253,9 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 							"http://www.aaauthreach.org/ns/#AAA", "Token").item(0);
 					Element tokenkey = (Element) resources.getElementsByTagNameNS(
 							"http://www.aaauthreach.org/ns/#AAA", "TokenKey").item(0);
-					resourcemap.put("resource-port", port.getFirstChild().toString());
-					resourcemap.put("resource-token", token.getFirstChild().toString());
-					resourcemap.put("resource-token-key", tokenkey.getFirstChild().toString());
+					resourcemap.put("resource-port", port.getFirstChild().getNodeValue());
+					resourcemap.put("resource-token", token.getFirstChild().getNodeValue());
+					resourcemap.put("resource-token-key", tokenkey.getFirstChild().getNodeValue());
 				
 			}
 
@@ -399,24 +399,23 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		root.appendChild(subject);
 		root.appendChild(doc.createTextNode("\n"));
 
-		// The subject values are looked up but not written into the elements
 		Element subjectid = doc.createElementNS(
 				"http://www.aaauthreach.org/ns/#AAA", "AAA:SubjectID");
-		subjmap.get("subject-id").toString();
+		subjectid.appendChild(doc.createTextNode(subjmap.get("subject-id").toString()));
 		
 		Element subjconf = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectConfirmation");
 
-		subjmap.get("subjconfdata").toString();
+		subjconf.appendChild(doc.createTextNode(subjmap.get("subjconfdata").toString()));
 
 		Element subjctx = doc.createElementNS(
 				"http://www.aaauthreach.org/ns/#AAA", "AAA:SubjectContext");
-		subjmap.get("subjctx").toString();
+		subjctx.appendChild(doc.createTextNode(subjmap.get("subjctx").toString()));
 
 		Element role = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Role");
 
-		subjmap.get("role").toString();
+		role.appendChild(doc.createTextNode(subjmap.get("role").toString()));
 		
 		subject.appendChild(subjectid);
 		subject.appendChild(subjconf);
@@ -630,24 +629,23 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		root.appendChild(subject);
 		root.appendChild(doc.createTextNode("\n"));
 
-		// The subject values are looked up but not written into the elements
 		Element subjectid = doc.createElementNS(
 				"http://www.aaauthreach.org/ns/#AAA", "AAA:SubjectID");
-		par_subjmap.get("subject-id").toString();
+		subjectid.appendChild(doc.createTextNode(par_subjmap.get("subject-id").toString()));
 		
 		Element subjconf = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectConfirmation");
 
-		par_subjmap.get("subjconfdata").toString();
+		subjconf.appendChild(doc.createTextNode(par_subjmap.get("subjconfdata").toString()));
 
 		Element subjctx = doc.createElementNS(
 				"http://www.aaauthreach.org/ns/#AAA", "AAA:SubjectContext");
-		par_subjmap.get("subjctx").toString();
+		subjctx.appendChild(doc.createTextNode(par_subjmap.get("subjctx").toString()));
 
 		Element role = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Role");
 
-		par_subjmap.get("role").toString();
+		role.appendChild(doc.createTextNode(par_subjmap.get("role").toString()));
 		
 		subject.appendChild(subjectid);
 		subject.appendChild(subjconf);
@@ -835,7 +833,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		
 
 		
-		} else 	new AAAAuthzTicketException("Cannot create AAA AuthzTicket: must provide PDP decision (result : Permit or Deny)");
+		} else 	throw new AAAAuthzTicketException("Cannot create AAA AuthzTicket: must provide PDP decision (result : Permit or Deny)");
 	
 		
 		
@@ -895,10 +893,12 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 			if (!((HashSet) delegates.get(1)).isEmpty()) {
 				
 				restrictattr = "community";
+				for (Iterator c = ((HashSet) delegates.get(1)).iterator(); c.hasNext();) {
 				Element communelm = doc.createElementNS(
 						"http://www.aaauthreach.org/ns/#AAA", "AAA:DelegationCommunity");	
-				communelm.appendChild(doc.createTextNode(delegates.get(0).toString()));
+				communelm.appendChild(doc.createTextNode((String) c.next()));
 				delegationelm.appendChild(communelm);
+				}
 				
 			} else if (!((HashSet) delegates.get(2)).isEmpty()) {
 				restrictattr = "subjects";
@@ -1192,11 +1192,11 @@ public static Document createSimpleSample() throws Exception {
 		// add her lines to enter actions elements
 		
 		Element action1 = doc.createElementNS(
-				"http://www.aaauthreach.org/ns/#AAA", "AAA:Actions");
+				"http://www.aaauthreach.org/ns/#AAA", "AAA:Action");
 		action1.appendChild(doc.createTextNode("CtrlInstr"));
 
 		Element action2 = doc.createElementNS(
-				"http://www.aaauthreach.org/ns/#AAA", "AAA:Resource");
+				"http://www.aaauthreach.org/ns/#AAA", "AAA:Action");
 		action2.appendChild(doc.createTextNode("CtrlExper"));
 
 		actions.appendChild(action1);
@@ -1242,6 +1242,7 @@ public static Document createSimpleSample() throws Exception {
 		File signedFile = new File(
 		dir + "azticket-simple-v2-signed.xml"
 		);
+		signedFile.getParentFile().mkdirs();
 
 		Element root = doc.getDocumentElement();
 
