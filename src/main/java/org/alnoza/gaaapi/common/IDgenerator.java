@@ -8,7 +8,8 @@ public class IDgenerator {
 	
 	protected static StringBuffer 	id 			= new StringBuffer();
 	
-	public static String generateID(){
+	// synchronized: all calls share the one id buffer
+	public static synchronized String generateID(){
 
 		byte buf[] = new byte[32];
 		SecureRandom random = new SecureRandom();

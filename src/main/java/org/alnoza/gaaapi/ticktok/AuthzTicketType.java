@@ -51,33 +51,28 @@ public class AuthzTicketType {
 	private static String trustdomain;
 	static String configId;
 	
-	private static String Issuer;
-	private static String policyref;
-	private static Date notBefore;
-	private static Date notOnOrAfter;
-	private static String pdpdecision;
-	private static String sessionid;
-	private static String ticketid;
-	private static ArrayList subjset;
-	private static HashMap subjmap;
-	private static HashSet actset;
-	private static String resources;
-	private static HashSet obligations;
-	private static HashSet sessiondata;
-	private static Boolean renewal;
-	private static ArrayList delegates;
+	// the values of this ticket
+	private String Issuer;
+	private String policyref;
+	private Date notBefore;
+	private Date notOnOrAfter;
+	private String pdpdecision;
+	private String sessionid;
+	private String ticketid;
+	private ArrayList subjset = new ArrayList();
+	private HashMap subjmap = new HashMap();
+	private HashSet actset = new HashSet();
+	private String resources;
+	private HashSet obligations = new HashSet();
+	private HashSet sessiondata = new HashSet();
+	private Boolean renewal;
+	private ArrayList delegates = new ArrayList();
 
 	
 	static {
 		Init.init();	// put here to make sure the framework is initialized
 		trustdomain = "urn:cnl:trust:pep";
 		configId = "cnl02";
-		subjset = new ArrayList();
-		subjmap = new HashMap();
-		actset = new HashSet();
-		obligations = new HashSet();
-		sessiondata = new HashSet();
-		delegates = new ArrayList();
 	}
 	
 	/**
@@ -287,7 +282,7 @@ public class AuthzTicketType {
 
 		trustdomain = "urn:cnl:trust:pep";
 		
-		Issuer = ConfigSecurity.getTicketAuthority(configId, trustdomain);
+		String Issuer = ConfigSecurity.getTicketAuthority(configId, trustdomain);
 
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
@@ -396,7 +391,7 @@ public class AuthzTicketType {
 
 		trustdomain = "urn:cnl:trust:pep";
 		
-		Issuer = ConfigSecurity.getTicketAuthority(configId, trustdomain);
+		String Issuer = ConfigSecurity.getTicketAuthority(configId, trustdomain);
 
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
@@ -713,8 +708,8 @@ public class AuthzTicketType {
 
 	/**
 	 * Signs an XML ticket document with an enveloped XML signature
-	 * Uses digest algorithm sha1 and signature algorithm
-	 * "http://www.w3.org/2000/09/xmldsig#rsa-sha1".
+	 * Uses digest algorithm sha256 and signature algorithm
+	 * "http://www.w3.org/2001/04/xmldsig-more#rsa-sha256".
 	 * @param doc Document XML document to sign
 	 * @param uri2sign List of URIs of the nodes to sign, 
 	 * null means 'generate the signature for the complete document'
@@ -725,7 +720,7 @@ public class AuthzTicketType {
 			Key privkey) throws Exception {
 
 		final File signedFile = new File ("azticket-signed.xml");
-	    final String signatureAlgorithm = XMLSignature.ALGO_ID_SIGNATURE_RSA;	// "http://www.w3.org/2000/09/xmldsig#rsa-sha1"
+	    final String signatureAlgorithm = XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256;	// "http://www.w3.org/2001/04/xmldsig-more#rsa-sha256"
 
 		org.w3c.dom.Element root = doc.getDocumentElement();
 
@@ -749,7 +744,7 @@ public class AuthzTicketType {
 			Transforms transforms = new Transforms(doc);
 			transforms.addTransform(Transforms.TRANSFORM_ENVELOPED_SIGNATURE);
 			transforms.addTransform(Transforms.TRANSFORM_C14N_WITH_COMMENTS);
-			sig.addDocument(uri0, transforms, "http://www.w3.org/2000/09/xmldsig#sha1");
+			sig.addDocument(uri0, transforms, "http://www.w3.org/2001/04/xmlenc#sha256");
 		}
 		else if (uri2sign.size() > 0) {
 			// add signature for all nodes in the uri list
@@ -759,7 +754,7 @@ public class AuthzTicketType {
 				Transforms transforms = new Transforms(doc);
 				transforms.addTransform(Transforms.TRANSFORM_ENVELOPED_SIGNATURE);
 				transforms.addTransform(Transforms.TRANSFORM_C14N_WITH_COMMENTS);
-				sig.addDocument(uri, transforms, "http://www.w3.org/2000/09/xmldsig#sha1");
+				sig.addDocument(uri, transforms, "http://www.w3.org/2001/04/xmlenc#sha256");
 			}
 		}
 
@@ -768,8 +763,11 @@ public class AuthzTicketType {
 
 		// save the signed file
 		FileOutputStream f = new FileOutputStream(signedFile);
-		XMLUtils.outputDOMc14nWithComments(doc, f);
-		f.close();
+		try {
+			XMLUtils.outputDOMc14nWithComments(doc, f);
+		} finally {
+			f.close();
+		}
 
 		System.out.println("\nTicket doc is signed and saved in " + BaseURI);
 	
@@ -817,6 +815,9 @@ public class AuthzTicketType {
 		 
 			Element sigElement =
 				(Element) XPathAPI.selectSingleNode(doc,"//ds:Signature",nscontext);
+
+			// validate the Signature element against the XML signature schema
+			if (schemaValidate) HelpersXMLsecurity.validateNode(dbf, sigElement);
 
 			signature = new XMLSignature(sigElement,null);
 
@@ -962,8 +963,8 @@ public class AuthzTicketType {
 		return Issuer;
 	}
 
-	public static void setIssuer(String issuer) {
-		Issuer = issuer;
+	public void setIssuer(String issuer) {
+		this.Issuer = issuer;
 	}
 
 	public HashSet getActset() {
@@ -1022,8 +1023,8 @@ public class AuthzTicketType {
 		this.subjset = subjset;
 	}
 
-	public static void setSubjmap(HashMap subjmap) {
-		AuthzTicketType.subjmap = subjmap;
+	public void setSubjmap(HashMap subjmap) {
+		this.subjmap = subjmap;
 	}
 
 	public String getSessionid() {
@@ -1034,44 +1035,44 @@ public class AuthzTicketType {
 		return ticketid;
 	}
 
-	public static ArrayList getDelegates() {
+	public ArrayList getDelegates() {
 		return delegates;
 	}
 
-	public static void setDelegates(ArrayList delegates) {
-		AuthzTicketType.delegates = delegates;
+	public void setDelegates(ArrayList delegates) {
+		this.delegates = delegates;
 	}
 
-	public static HashSet getObligations() {
+	public HashSet getObligations() {
 		return obligations;
 	}
 
-	public static void setObligations(HashSet obligations) {
-		AuthzTicketType.obligations = obligations;
+	public void setObligations(HashSet obligations) {
+		this.obligations = obligations;
 	}
 
-	public static Boolean getRenewal() {
+	public Boolean getRenewal() {
 		return renewal;
 	}
 
-	public static void setRenewal(Boolean renewal) {
-		AuthzTicketType.renewal = renewal;
+	public void setRenewal(Boolean renewal) {
+		this.renewal = renewal;
 	}
 
-	public static HashSet getSessiondata() {
+	public HashSet getSessiondata() {
 		return sessiondata;
 	}
 
-	public static void setSessiondata(HashSet sessiondata) {
-		AuthzTicketType.sessiondata = sessiondata;
+	public void setSessiondata(HashSet sessiondata) {
+		this.sessiondata = sessiondata;
 	}
 
-	public static void setSessionid(String sessionid) {
-		AuthzTicketType.sessionid = sessionid;
+	public void setSessionid(String sessionid) {
+		this.sessionid = sessionid;
 	}
 
-	public static void setTicketid(String ticketid) {
-		AuthzTicketType.ticketid = ticketid;
+	public void setTicketid(String ticketid) {
+		this.ticketid = ticketid;
 	}
 
 }

@@ -49,28 +49,29 @@ public class AuthzTicketTypeV2 {
 	static String configId;
 	// DIRECTORY FOR TESTS
 	static String dir;
-	private static String Issuer;
-	private static String ticketid;
+	// the values of this ticket
+	private String Issuer;
+	private String ticketid;
 	
-	private static Date notBefore;
-	private static Date notOnOrAfter;
-	private static Boolean renewal;
-	private static String sessionid;
-	private static String id;
-	private static String method;
-	private static String maxdelegationdepth;
-	private static String restriction;
+	private Date notBefore;
+	private Date notOnOrAfter;
+	private Boolean renewal;
+	private String sessionid;
+	private String id;
+	private String method;
+	private String maxdelegationdepth;
+	private String restriction;
 	
 	// MANDATORY ELEMENTS: can be more than one into an authz decision !
-private static HashSet<AuthzTicketDecision> decisions;
+private HashSet<AuthzTicketDecision> decisions = new HashSet<AuthzTicketDecision>();
 	// OPTIONAL ELEMENTS
-	private static ArrayList subjset;
-	private static HashMap subjmap;
-	private static HashSet actset; 
-	private static HashSet obligations;
-	private static HashSet sessiondata;
-	private static ArrayList delegates;
-	private static HashMap resourcemap;
+	private ArrayList subjset = new ArrayList();
+	private HashMap subjmap = new HashMap();
+	private HashSet actset = new HashSet(); 
+	private HashSet obligations = new HashSet();
+	private HashSet sessiondata = new HashSet();
+	private ArrayList delegates = new ArrayList();
+	private HashMap resourcemap = new HashMap();
 	
 	
 	static {
@@ -80,14 +81,6 @@ private static HashSet<AuthzTicketDecision> decisions;
 		trustdomain = "urn:cnl:trust:pep";
 		configId = "cnl02";
 		dir = "authz-22/";
-		subjset = new ArrayList();
-		subjmap = new HashMap();
-		actset = new HashSet();
-		obligations = new HashSet();
-		sessiondata = new HashSet();
-		delegates = new ArrayList();
-		resourcemap = new HashMap();
-		decisions = new HashSet();
 		
 
 	}
@@ -100,7 +93,7 @@ public AuthzTicketTypeV2() {
 	}
 
 	/*
-	 * Fills the shared ticket fields from the given values; null values are skipped
+	 * Fills the ticket fields from the given values; null values are skipped
 	 */
 public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 			String sessionid,
@@ -201,8 +194,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		// <Conditions> is a Mandatory element
 		
 		// Conditions 
-			Element conditions = (Element) root.getElementsByTagNameNS(
-					"http://www.aaauthreach.org/ns/#AAA", "Conditions").item(0);
+			Element conditions = ticketElement(root, "Conditions");
 			String date1 = conditions.getAttribute("NotBefore").toString();
 			String date2 = conditions.getAttribute("NotOnOrAfter").toString();
 			notBefore = HelpersDateTime.dateformat(date1);
@@ -216,8 +208,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 			
 	
 			// Get the Actions element
-			Element actions = (Element) root.getElementsByTagNameNS(
-					"http://www.aaauthreach.org/ns/#AAA", "Actions").item(0);
+			Element actions = ticketElement(root, "Actions");
 
 			NodeList nlist2 = actions.getElementsByTagNameNS(
 					"http://www.aaauthreach.org/ns/#AAA", "Action");
@@ -237,8 +228,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 				
 				// Resource is Mandatory
 						
-				Element resource = (Element) root.getElementsByTagNameNS(
-						"http://www.aaauthreach.org/ns/#AAA", "Resource").item(0);
+				Element resource = (Element) node_res.item(i);
 				
 		
 					// Get element Resource attributes: ResourceType and Resource ID
@@ -247,11 +237,11 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 					
 					// Get resource properties: Port, Token, TokenKey
 					
-					Element port = (Element) resources.getElementsByTagNameNS(
+					Element port = (Element) resource.getElementsByTagNameNS(
 							"http://www.aaauthreach.org/ns/#AAA", "Port").item(0);
-					Element token = (Element) resources.getElementsByTagNameNS(
+					Element token = (Element) resource.getElementsByTagNameNS(
 							"http://www.aaauthreach.org/ns/#AAA", "Token").item(0);
-					Element tokenkey = (Element) resources.getElementsByTagNameNS(
+					Element tokenkey = (Element) resource.getElementsByTagNameNS(
 							"http://www.aaauthreach.org/ns/#AAA", "TokenKey").item(0);
 					resourcemap.put("resource-port", port.getFirstChild().getNodeValue());
 					resourcemap.put("resource-token", token.getFirstChild().getNodeValue());
@@ -260,8 +250,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 			}
 
 			//Get the Obligations element
-			Element obligationsel = (Element) root.getElementsByTagNameNS(
-					"http://www.aaauthreach.org/ns/#AAA", "Obligations").item(0);
+			Element obligationsel = ticketElement(root, "Obligations");
 					
 			NodeList node_obl =  obligationsel.getElementsByTagNameNS(
 					"http://www.aaauthreach.org/ns/#AAA", "Obligation");
@@ -277,13 +266,25 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 	}
 
 	/*
-	 * Creates a simple ticket from the shared fields and saves it under dir
+	 * Gets the element of that name of the ticket itself, not one inside a Decision;
+	 * the first one when the ticket has none of its own
+	 */
+	private static Element ticketElement(Element root, String name) {
+		NodeList nlist = root.getElementsByTagNameNS("http://www.aaauthreach.org/ns/#AAA", name);
+		for (int i = 0; i < nlist.getLength(); i++) {
+			if (nlist.item(i).getParentNode() == root) return (Element) nlist.item(i);
+		}
+		return (Element) nlist.item(0);
+	}
+
+	/*
+	 * Creates a simple ticket from the ticket fields and saves it under dir
 	 */
 
-	public static Document createSimpleTicket() throws Exception {
+	public Document createSimpleTicket() throws Exception {
 		String savefile = "azticket-simple-v2(no-attributes).xml";
 		trustdomain = "urn:cnl:trust:pep";
-		AuthzTicketTypeV2.Issuer = ConfigSecurity.getTicketAuthority(configId,
+		this.Issuer = ConfigSecurity.getTicketAuthority(configId,
 				trustdomain);
 
 		// 1. we create a very simple document
@@ -514,7 +515,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 			HashMap par_resourcemap) throws Exception {
 		String savefile = "azticket-simple-v2(attributes).xml";
 		trustdomain = "urn:cnl:trust:pep";
-		AuthzTicketTypeV2.Issuer = ConfigSecurity.getTicketAuthority(configId,
+		String Issuer = ConfigSecurity.getTicketAuthority(configId,
 				trustdomain);
 
 		// 1. we create a simple document
@@ -749,7 +750,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 			throws Exception {
 
 		trustdomain = "urn:cnl:trust:pep";
-		AuthzTicketTypeV2.Issuer = ConfigSecurity.getTicketAuthority(configId,
+		String Issuer = ConfigSecurity.getTicketAuthority(configId,
 				trustdomain);
 		// We create the document
 		DocumentBuilderFactory dbf =
@@ -1249,7 +1250,7 @@ public static Document createSimpleSample() throws Exception {
 		String BaseURI = signedFile.toURL().toString();
 
 		XMLSignature sig = new XMLSignature(doc, BaseURI,
-				XMLSignature.ALGO_ID_SIGNATURE_RSA);
+				XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256);
 
 		root.appendChild(sig.getElement());
 
@@ -1260,7 +1261,7 @@ public static Document createSimpleSample() throws Exception {
 		// TODO: verify: to sign or not to sign: it is the question!
 		// TODO: verify: if one must add policy references
 		// (or sign "external" multi-referencing objects)
-		String algoDigest = "http://www.w3.org/2000/09/xmldsig#sha1";
+		String algoDigest = "http://www.w3.org/2001/04/xmlenc#sha256";
 
 		if (uri2sign == null) {
 			String uri0 = "";
@@ -1288,10 +1289,12 @@ public static Document createSimpleSample() throws Exception {
 
 		// Save the document in a file
 		FileOutputStream f = new FileOutputStream(signedFile);
-		XMLUtils.outputDOMc14nWithComments(doc, f);
-
-		// close the FileOutputStream
+		try {
+			XMLUtils.outputDOMc14nWithComments(doc, f);
+		} finally {
+			// close the FileOutputStream
 			f.close();
+		}
 		System.out.println("\nTicket doc is signed and saved in " + BaseURI);
 		
 
@@ -1343,6 +1346,9 @@ public static Document createSimpleSample() throws Exception {
 // Find Signature element
 	Element nscontext = XMLUtils.createDSctx(doc, "ds", "http://www.w3.org/2000/09/xmldsig#");
         Element sigElement = (Element) XPathAPI.selectSingleNode(doc, "//ds:Signature", nscontext);
+
+// Validate the Signature element against the XML signature schema
+        if (schemaValidate) HelpersXMLsecurity.validateNode(dbf, sigElement);
     
         signature = new XMLSignature(sigElement,null);
         
@@ -1523,8 +1529,8 @@ public static Document createSimpleSample() throws Exception {
 
 	}
 	
-	public static void setIssuer(String issuer) {
-		Issuer = issuer;
+	public void setIssuer(String issuer) {
+		this.Issuer = issuer;
 
 	}
 
@@ -1731,17 +1737,17 @@ public static Document createSimpleSample() throws Exception {
 		this.restriction = restriction;
 	}
 
-	public static Boolean getRenewal() {
+	public Boolean getRenewal() {
 		return renewal;
 	}
-	public static void setRenewal(Boolean renewal) {
-		AuthzTicketTypeV2.renewal = renewal;
+	public void setRenewal(Boolean renewal) {
+		this.renewal = renewal;
 	}
 	public String getTicketid() {
 		return ticketid;
 	}
-	public static void setTicketid(String ticketid) {
-		AuthzTicketTypeV2.ticketid = ticketid;
+	public void setTicketid(String ticketid) {
+		this.ticketid = ticketid;
 	}
 	
 	public ArrayList getSubjset() {
@@ -1751,26 +1757,26 @@ public static Document createSimpleSample() throws Exception {
 		this.subjset = subjset;
 	}
 	
-	public static void setSubjmap(HashMap subjmap) {
-		AuthzTicketTypeV2.subjmap = subjmap;
+	public void setSubjmap(HashMap subjmap) {
+		this.subjmap = subjmap;
 	}
 
-	public static ArrayList getDelegates() {
+	public ArrayList getDelegates() {
 		return delegates;
 	}
-	public static void setDelegates(ArrayList delegates) {
-		AuthzTicketTypeV2.delegates = delegates;
+	public void setDelegates(ArrayList delegates) {
+		this.delegates = delegates;
 	}
-	public static HashSet getObligations() {
+	public HashSet getObligations() {
 		return obligations;
 	}
-	public static void setObligations(HashSet obligations) {
-		AuthzTicketTypeV2.obligations = obligations;
+	public void setObligations(HashSet obligations) {
+		this.obligations = obligations;
 	}
-	public static HashSet getSessiondata() {
+	public HashSet getSessiondata() {
 		return sessiondata;
 	}
-	public static void setSessiondata(HashSet sessiondata) {
-		AuthzTicketTypeV2.sessiondata = sessiondata;
+	public void setSessiondata(HashSet sessiondata) {
+		this.sessiondata = sessiondata;
 	}
 }

@@ -35,6 +35,12 @@ public class AuthzTicketTypeTest {
 		assertTrue(parsed.getSubjset().containsAll(subjmap().values()));
 		assertTrue(parsed.isTimeValid(parsed));
 
+		// another ticket leaves the values of this one alone
+		new AuthzTicketType(AuthzTicketType.createSimpleTicket("session-id", "CNLPolicy01", "Deny", RESOURCE,
+				inMinutes(-1), inMinutes(60), subjmap(), Arrays.asList("CtrlExper")));
+		assertEquals("Permit", parsed.getPdpdecision());
+		assertEquals(new HashSet(Arrays.asList("CtrlInstr")), parsed.getActset());
+
 		AuthzTicketType.signTicket(doc, null, keyPair().getPrivate());
 		new AuthzTicketType(parse("azticket-signed.xml"));
 		assertEquals(doc.getDocumentElement().getAttribute("TicketID"), parsed.getTicketid());
@@ -100,6 +106,7 @@ public class AuthzTicketTypeTest {
 	public void signedTicketValidatesWithTheGivenOrTheTrustedKey() throws Exception {
 		KeyPair keys = keyPair();
 		Document doc = AuthzTicketType.signTicket(AuthzTicketType.createSimpleSample(), null, keys.getPrivate());
+		assertEquals(RSA_SHA256, algorithms(doc));
 		assertFalse("no trusted key yet", AuthzTicketType.validateTicket(doc, null, false));
 		assertTrue(AuthzTicketType.validateTicket(doc, keys.getPublic(), false));
 		assertFalse(AuthzTicketType.validateTicket(doc, keyPair().getPublic(), false));

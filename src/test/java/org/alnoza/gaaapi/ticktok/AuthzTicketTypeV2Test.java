@@ -50,9 +50,8 @@ public class AuthzTicketTypeV2Test {
 
 	@Test
 	public void simpleTicketFromFieldsCarriesSubjectAndParsesBack() throws Exception {
-		new AuthzTicketTypeV2(inMinutes(-1), inMinutes(60), "session-id", "subject", decisions("Permit"),
-				subjmap(), Arrays.asList("CtrlInstr"), Arrays.asList("log"), resourcemap());
-		Document doc = AuthzTicketTypeV2.createSimpleTicket();
+		Document doc = new AuthzTicketTypeV2(inMinutes(-1), inMinutes(60), "session-id", "subject", decisions("Permit"),
+				subjmap(), Arrays.asList("CtrlInstr"), Arrays.asList("log"), resourcemap()).createSimpleTicket();
 		assertEquals("subject01@users.lab.example", text(doc, "SubjectID"));
 		assertEquals("2SeDFGVHYTY83ZXxEdsweOP8Iok", text(doc, "SubjectConfirmation"));
 		assertEquals("job-id", text(doc, "SubjectContext"));
@@ -65,6 +64,12 @@ public class AuthzTicketTypeV2Test {
 		assertTrue(parsed.getActset().contains("CtrlInstr"));
 		assertTrue(parsed.getObligationset().contains("log"));
 		assertTrue(parsed.isTimeValid(parsed));
+
+		// another ticket leaves the values of this one alone
+		new AuthzTicketTypeV2(AuthzTicketTypeV2.createSimpleSample());
+		assertEquals("8080", parsed.getresourcemap().get("resource-port"));
+		assertEquals(new HashSet(Arrays.asList("CtrlInstr")), parsed.getActset());
+		assertNull(parsed.getResult(2));
 	}
 
 	@Test
@@ -90,6 +95,12 @@ public class AuthzTicketTypeV2Test {
 		assertEquals("gridcomm", text(doc, "DelegationCommunity"));
 		assertEquals("community", ((Element) elements(doc, "Delegation").item(0)).getAttribute("restriction"));
 		assertEquals("password", ((Element) elements(doc, "SubjectConfirmation").item(0)).getAttribute("Method"));
+
+		// the ticket's own Conditions, Actions and Obligations, not the empty ones of the Decision
+		AuthzTicketTypeV2 parsed = new AuthzTicketTypeV2(doc);
+		assertTrue(parsed.isTimeValid(parsed));
+		assertEquals(new HashSet(Arrays.asList("CtrlInstr")), parsed.getActset());
+		assertEquals(new HashSet(Arrays.asList("log")), parsed.getObligationset());
 
 		doc = aaaTicket("Deny", new ArrayList(Arrays.asList("1", new HashSet(), new HashSet(Arrays.asList("user02")))));
 		assertEquals("subjects", ((Element) elements(doc, "Delegation").item(0)).getAttribute("restriction"));
@@ -127,6 +138,7 @@ public class AuthzTicketTypeV2Test {
 	public void signedTicketValidatesWithTheGivenOrTheTrustedKey() throws Exception {
 		KeyPair keys = keyPair();
 		Document doc = AuthzTicketTypeV2.signTicket(AuthzTicketTypeV2.createSimpleSample(), null, keys.getPrivate());
+		assertEquals(RSA_SHA256, algorithms(doc));
 		assertFalse("no trusted key yet", AuthzTicketTypeV2.validateTicket(doc, null, false));
 		assertTrue(AuthzTicketTypeV2.validateTicket(doc, keys.getPublic(), false));
 		assertFalse(AuthzTicketTypeV2.validateTicket(doc, keyPair().getPublic(), false));
@@ -139,6 +151,17 @@ public class AuthzTicketTypeV2Test {
 
 		elements(doc, "SubjectID").item(0).setTextContent("intruder@users.example");
 		assertFalse(AuthzTicketTypeV2.validateTicket(doc, null, false));
+	}
+
+	@Test
+	public void schemaValidationRefusesASignatureOutsideTheSchema() throws Exception {
+		KeyPair keys = keyPair();
+		Document doc = AuthzTicketTypeV2.signTicket(AuthzTicketTypeV2.createSimpleSample(), null, keys.getPrivate());
+		assertTrue(AuthzTicketTypeV2.validateTicket(doc, keys.getPublic(), true));
+
+		signature(doc).appendChild(doc.createElementNS(DS, "ds:Unknown"));
+		assertTrue(AuthzTicketTypeV2.validateTicket(doc, keys.getPublic(), false));
+		assertFalse(AuthzTicketTypeV2.validateTicket(doc, keys.getPublic(), true));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ class TicketTestSupport {
 
 	static final String AAA = "http://www.aaauthreach.org/ns/#AAA";
 	static final String POLICY = "http://policies.example/PolicyA.xml";
+	static final String DS = "http://www.w3.org/2000/09/xmldsig#";
+	static final String RSA_SHA256 = "http://www.w3.org/2001/04/xmldsig-more#rsa-sha256 http://www.w3.org/2001/04/xmlenc#sha256";
 
 	static HashMap subjmap() {
 		HashMap subjmap = new HashMap();
@@ -54,13 +56,21 @@ class TicketTestSupport {
 		return elements(doc, name).item(0).getTextContent();
 	}
 
+	static Element signature(Document doc) {
+		return (Element) doc.getElementsByTagNameNS(DS, "Signature").item(0);
+	}
+
+	/** The signature and digest algorithms of the ticket's signature */
+	static String algorithms(Document doc) {
+		return ((Element) doc.getElementsByTagNameNS(DS, "SignatureMethod").item(0)).getAttribute("Algorithm") + " "
+				+ ((Element) doc.getElementsByTagNameNS(DS, "DigestMethod").item(0)).getAttribute("Algorithm");
+	}
+
 	/** Puts the public key into the KeyInfo of the ticket's signature */
 	static void addKeyInfo(Document doc, PublicKey pk) {
-		Element sig = (Element) doc.getElementsByTagNameNS(
-				"http://www.w3.org/2000/09/xmldsig#", "Signature").item(0);
 		KeyInfo ki = new KeyInfo(doc);
 		ki.add(pk);
-		sig.appendChild(ki.getElement());
+		signature(doc).appendChild(ki.getElement());
 	}
 
 	/** Decrypts the EncryptedData of the document with the key encryption key */
