@@ -20,7 +20,7 @@ public class IDgenerator {
 		 // start each ID from an empty buffer
 		 id.setLength(0);
 		 for (int i = 0 ; i < 32 ; i++) {
-			 	id.append( Character.forDigit((int)(buf[i] & 0x0F), 16) );
+			 	id.append( Character.forDigit(buf[i] & 0x0F, 16) );
 		 }
 		 return id.toString();
 	}

@@ -120,8 +120,8 @@ public class AuthzTicketType {
 		String date1 = validity.getAttribute("NotBefore").toString();
 		String date2 = validity.getAttribute("NotOnOrAfter").toString();
 
-		this.notBefore = (Date) HelpersDateTime.dateformat(date1);
-		this.notOnOrAfter = (Date) HelpersDateTime.dateformat(date2);
+		this.notBefore = HelpersDateTime.dateformat(date1);
+		this.notOnOrAfter = HelpersDateTime.dateformat(date2);
 		
 		Element subject = (Element) root.getElementsByTagNameNS("http://www.aaauthreach.org/ns/#AAA",
 				"Subject").item(0);
@@ -161,7 +161,7 @@ public class AuthzTicketType {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		Document doc = db.newDocument();
-		Element root = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element root = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:AuthzTicket");
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
@@ -179,7 +179,7 @@ public class AuthzTicketType {
 
 		// Decision Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element decision = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element decision = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Decision");
 		decision.appendChild(doc.createTextNode(pdpdecision));
 		decision.setAttribute("ResourceID", resources);
@@ -187,7 +187,7 @@ public class AuthzTicketType {
 
 		// Validity Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element validity = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element validity = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Validity");
 		validity.setAttribute("NotBefore", HelpersDateTime.datetostring(notBefore));
 		validity.setAttribute("NotOnOrAfter", HelpersDateTime.datetostring(notOnOrAfter));
@@ -199,36 +199,36 @@ public class AuthzTicketType {
 		root.appendChild(doc.createTextNode("\n"));
 			
 		// Subject Element		
-		Element subject = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subject = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Subject");
 		subject.setAttribute("Id", "subject");
 		root.appendChild(subject);
 
 		// SubjectID Element
-		Element subjectid2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjectid2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectID");
-		String subjid = (String) subjmap.get("subject-id").toString();
+		String subjid = subjmap.get("subject-id").toString();
 		System.out.println("\nsubjectid = " + subjid);
 		subjectid2.appendChild(doc.createTextNode(subjid));
 
 		// SubjectConfirmationData Element		
-		Element subjconfdata2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjconfdata2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectConfirmationData");
-		String confdata = (String) subjmap.get("subjconfdata").toString();
+		String confdata = subjmap.get("subjconfdata").toString();
 		System.out.println("\nsubjconfdata = " + confdata);
 		subjconfdata2.appendChild(doc.createTextNode(confdata));
 
 		// SubjectContext Element		
-		Element subjctx2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjctx2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:JobID");
-		String sctx = (String) subjmap.get("subjctx").toString();
+		String sctx = subjmap.get("subjctx").toString();
 		System.out.println("\nsubjctx(jobid) = " + sctx);
 		subjctx2.appendChild(doc.createTextNode(sctx));
 
 		// SubjectRole Element		
-		Element role2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element role2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Role");
-		String rol = (String) subjmap.get("role").toString();
+		String rol = subjmap.get("role").toString();
 		System.out.println("\nrole = " + rol);
 		role2.appendChild(doc.createTextNode(rol));
 
@@ -240,14 +240,14 @@ public class AuthzTicketType {
 
 		// Resource Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element resource = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element resource = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Resource");
 		resource.appendChild(doc.createTextNode(resources));
 		root.appendChild(resource);
 
 		// Actions Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element actions = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element actions = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Actions");
 		root.appendChild(actions);
 
@@ -289,7 +289,7 @@ public class AuthzTicketType {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		Document doc = db.newDocument();
-		Element root = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element root = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:AuthzTicket");
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
@@ -305,7 +305,7 @@ public class AuthzTicketType {
 
 		// Decision Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element decision = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element decision = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Decision");
 		decision.appendChild(doc.createTextNode(pdpdecision));
 		decision.setAttribute("ResourceID", resources);
@@ -313,7 +313,7 @@ public class AuthzTicketType {
 
 		// Validity Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element validity = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element validity = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Validity");
 		validity.setAttribute("NotBefore", HelpersDateTime.datetostring(notBefore));
 		validity.setAttribute("NotOnOrAfter", HelpersDateTime.datetostring(notOnOrAfter));
@@ -321,28 +321,28 @@ public class AuthzTicketType {
 
 		// Subject Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element subject = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subject = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Subject");
 		subject.setAttribute("Id", "subject");
 		root.appendChild(subject);
 
 		// SubjectID Element
-		Element subjectid2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjectid2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectID");
 		subjectid2.appendChild(doc.createTextNode(subjmap.get("subject-id").toString()));
 
 		// SubjectConfirmationData Element		
-		Element subjconfdata2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjconfdata2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectConfirmationData");
 		subjconfdata2.appendChild(doc.createTextNode(subjmap.get("subjconfdata").toString()));
 
 		// SubjectContext Element		
-		Element subjctx2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjctx2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:JobID");
 		subjctx2.appendChild(doc.createTextNode(subjmap.get("subjctx").toString()));
 
 		// SubjectRole Element		
-		Element role2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element role2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Role");
 		role2.appendChild(doc.createTextNode(subjmap.get("role").toString()));
 
@@ -354,14 +354,14 @@ public class AuthzTicketType {
 
 		// Resource Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element resource = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element resource = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Resource");
 		resource.appendChild(doc.createTextNode(resources));
 		root.appendChild(resource);
 
 		// Actions Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element actions = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element actions = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Actions");
 		root.appendChild(actions);
 
@@ -398,7 +398,7 @@ public class AuthzTicketType {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		Document doc = db.newDocument();
-		Element root = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element root = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:AuthzTicket");
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
@@ -412,7 +412,7 @@ public class AuthzTicketType {
 
 		// Decision Element	
 		if (pdpdecision != null) {
-			Element decision = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+			Element decision = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 					"AAA:Decision");
 			decision.appendChild(doc.createTextNode(pdpdecision));
 			decision.setAttribute("ResourceID", resources);
@@ -423,7 +423,7 @@ public class AuthzTicketType {
 
 		// Conditions Element	
 		if (notBefore != null && notOnOrAfter != null && renewal != null) {
-			Element conditions = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+			Element conditions = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 					"AAA:Conditions");
 			conditions.setAttribute("NotBefore", HelpersDateTime.datetostring(notBefore));
 			conditions.setAttribute("NotOnOrAfter", HelpersDateTime.datetostring(notOnOrAfter));
@@ -433,7 +433,7 @@ public class AuthzTicketType {
 			// If there are session related conditions
 			if (sessionid != null && policyref != null && sessiondata != null) {
 				// ConditionAuthzSession Element	
-				Element condsession = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+				Element condsession = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 						"AAA:ConditionAuthzSession");
 				condsession.setAttribute("SessionID", sessionid);
 				condsession.setAttribute("PolicyRef", policyref);
@@ -460,7 +460,7 @@ public class AuthzTicketType {
 
 		// Delegation Element
 		if (delegates != null && ! delegates.isEmpty()) {
-			Element delegationelm = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+			Element delegationelm = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 					"AAA:Delegation");
 			delegationelm.appendChild(doc.createTextNode("\n"));
 
@@ -476,7 +476,7 @@ public class AuthzTicketType {
 					restrictattr = "community";
 					Iterator c = ((HashSet) delegates.get(1)).iterator();
 					while (c.hasNext()) {
-						Element communelm = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+						Element communelm = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 								"AAA:DelegationCommunity");
 						communelm.appendChild(doc.createTextNode((String) c.next()));
 						delegationelm.appendChild(communelm);
@@ -485,13 +485,13 @@ public class AuthzTicketType {
 				// otherwise, if delegatees defined with subjectids, restriction subjects
 				else if (!((HashSet) delegates.get(2)).isEmpty()) {
 					restrictattr = "subjects";
-					Element subjectselm = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+					Element subjectselm = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 							"AAA:DelegationSubjects");
 					subjectselm.appendChild(doc.createTextNode("\n"));
 					Iterator i = ((HashSet) delegates.get(2)).iterator();
 					while (i.hasNext()) {
 						// create a SubjectID Element
-						Element subjidelm = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+						Element subjidelm = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 								"AAA:SubjectID");
 						subjidelm.appendChild(doc.createTextNode((String) i.next()));
 						subjectselm.appendChild(subjidelm);
@@ -511,14 +511,14 @@ public class AuthzTicketType {
 		// Subject Element	
 		// only added when the map holds a subject id
 		if (subjmap != null && ! subjmap.isEmpty() && subjmap.containsKey("subject-id")) {
-			Element subject = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+			Element subject = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 					"AAA:Subject");
 			subject.setAttribute("Id", "subject");
 			root.appendChild(subject);
 			root.appendChild(doc.createTextNode("\n"));
 
 			// SubjectID Element
-			Element subjectid2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+			Element subjectid2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 			"AAA:SubjectID");
 			subjectid2.appendChild(doc.createTextNode(subjmap.get("subject-id").toString()));
 			subject.appendChild(doc.createTextNode("\n"));
@@ -527,16 +527,16 @@ public class AuthzTicketType {
 			// optionally put subjectconfirmationdata and/or role and/or context attributes
 			if (subjmap.containsKey("subjconfdata")) {
 				// SubjectConfirmationData Element		
-				Element subjconfdata2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+				Element subjconfdata2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectConfirmationData");
-				subjconfdata2.appendChild(doc.createTextNode((String) subjmap.get("subjconfdata").toString()));
+				subjconfdata2.appendChild(doc.createTextNode(subjmap.get("subjconfdata").toString()));
 				subject.appendChild(doc.createTextNode("\n"));
 				subject.appendChild(subjconfdata2); 
 			}
 
 			if (subjmap.containsKey("role")) {
 				// SubjectRole Element		
-				Element role2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+				Element role2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:Role");
 				role2.appendChild(doc.createTextNode(subjmap.get("role").toString()));
 				subject.appendChild(doc.createTextNode("\n"));
@@ -545,9 +545,9 @@ public class AuthzTicketType {
 
 			if (subjmap.containsKey("subjctx")) {
 				// SubjectContext Element		
-				Element subjctx2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+				Element subjctx2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:SubjectContext");
-				subjctx2.appendChild(doc.createTextNode((String) subjmap.get("subjctx").toString()));
+				subjctx2.appendChild(doc.createTextNode(subjmap.get("subjctx").toString()));
 				subject.appendChild(doc.createTextNode("\n"));
 				subject.appendChild(subjctx2);
 			}
@@ -555,7 +555,7 @@ public class AuthzTicketType {
 
 		// Actions Element	
 		if (actset != null && ! actset.isEmpty()) {
-			Element actions = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+			Element actions = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 			"AAA:Actions");
 			root.appendChild(actions);
 
@@ -571,7 +571,7 @@ public class AuthzTicketType {
 
 		// Obligations Element
 		if (obligations != null && ! obligations.isEmpty()) {
-			Element obligationselm = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+			Element obligationselm = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 			"AAA:Obligations");
 			root.appendChild(obligationselm);
 			// Obligation Element
@@ -603,7 +603,7 @@ public class AuthzTicketType {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		Document doc = db.newDocument();
-		Element root = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element root = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 				"AAA:AuthzTicket");
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
@@ -621,14 +621,14 @@ public class AuthzTicketType {
 
 		// Decision Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element decision = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element decision = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Decision");
 		decision.setAttribute("ResourceID", "http://resources.lab.example/Device_XPS1");
 		root.appendChild(decision);
 
 		// Validity Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element validity = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element validity = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Validity");
 		validity.setAttribute("NotBefore", "2005-02-04T23:00:00.000Z");
 		validity.setAttribute("NotOnOrAfter", "2005-02-07T23:00:00.000Z");
@@ -640,29 +640,29 @@ public class AuthzTicketType {
 		root.appendChild(doc.createTextNode("\n"));
 			
 		// Subject Element		
-		Element subject = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subject = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Subject");
 		subject.setAttribute("Id", "subject");
 		root.appendChild(subject);
 
-		Element subjectid2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjectid2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:SubjectID");
 		subjectid2.appendChild(doc.createTextNode("subject01@users.lab.example"));
 
 		
 		// SubjectConfirmationData Element		
-		Element subjconfdata2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjconfdata2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:SubjectConfirmationData");
 		subjconfdata2.appendChild(doc.createTextNode("2SeDFGVHYTY83ZXxEdsweOP8Iok"));
 
 		// JobID Element		
-		Element subjctx2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element subjctx2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:JobID");
 		subjctx2.appendChild(doc.createTextNode("job-id"));
 		
 
 		// SubjectRole(s) Element(s)		
-		Element role2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element role2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Role");
 		role2.appendChild(doc.createTextNode("analyst@JobID;expert@JobID"));
 
@@ -674,25 +674,25 @@ public class AuthzTicketType {
 
 		// Resource Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element resource = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element resource = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Resource");
 		resource.appendChild(doc.createTextNode("http://resources.lab.example/Device_XPS1"));
 		root.appendChild(resource);
 
 		// Actions Element		
 		root.appendChild(doc.createTextNode("\n"));
-		Element actions = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element actions = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Actions");
 		root.appendChild(actions);
 		root.appendChild(doc.createTextNode("\n"));
 
 		// Action Element 1
-		Element action1 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element action1 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Action");
 		action1.appendChild(doc.createTextNode("CtrlInstr"));
 
 		// Action Element 2
-		Element action2 = (Element) doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
+		Element action2 = doc.createElementNS("http://www.aaauthreach.org/ns/#AAA",
 		"AAA:Action");
 		action2.appendChild(doc.createTextNode("CtrlExper"));
 		

@@ -1497,7 +1497,7 @@ public static Document createSimpleSample() throws Exception {
 		// Do encryption
 		    Element rootElement = null;
 
-				rootElement = (Element)document.getDocumentElement();	
+				rootElement = document.getDocumentElement();	
 			System.out.print("\n###Symmetric data encryption key: "+sdek.getAlgorithm()+ "\n");
 					
 		/*             
