@@ -117,8 +117,8 @@ public class AuthzTicketType {
 
 		Element validity = (Element) root.getElementsByTagNameNS("http://www.aaauthreach.org/ns/#AAA",
 				"Validity").item(0);
-		String date1 = validity.getAttribute("NotBefore").toString();
-		String date2 = validity.getAttribute("NotOnOrAfter").toString();
+		String date1 = validity.getAttribute("NotBefore");
+		String date2 = validity.getAttribute("NotOnOrAfter");
 
 		this.notBefore = HelpersDateTime.dateformat(date1);
 		this.notOnOrAfter = HelpersDateTime.dateformat(date2);
@@ -167,7 +167,7 @@ public class AuthzTicketType {
 				"http://www.aaauthreach.org/ns/#AAA");
 
 		// root attributes
-		ticketid = org.alnoza.gaaapi.common.IDgenerator.generateID().toString();
+		ticketid = IDgenerator.generateID();
 		root.setAttribute("TicketID", ticketid);
 		root.setAttribute("Issuer", this.Issuer);
 		root.setAttribute("SessionID", sessionid);		// sessionid = authn data
@@ -295,7 +295,7 @@ public class AuthzTicketType {
 				"http://www.aaauthreach.org/ns/#AAA");
 
 		// root attributes
-		root.setAttribute("TicketID", IDgenerator.generateID().toString());
+		root.setAttribute("TicketID", IDgenerator.generateID());
 		root.setAttribute("Issuer", Issuer);
 
 		root.setAttribute("SessionID", sessionid);
@@ -404,7 +404,7 @@ public class AuthzTicketType {
 				"http://www.aaauthreach.org/ns/#AAA");
 
 		// root attributes
-		root.setAttribute("TicketID", IDgenerator.generateID().toString());
+		root.setAttribute("TicketID", IDgenerator.generateID());
 		root.setAttribute("Issuer", Issuer);
 
 		doc.appendChild(root);
@@ -609,7 +609,7 @@ public class AuthzTicketType {
 				"http://www.aaauthreach.org/ns/#AAA");
 
 		// root attributes
-		root.setAttribute("TicketID", IDgenerator.generateID().toString());
+		root.setAttribute("TicketID", IDgenerator.generateID());
 		root.setAttribute("Issuer", "http://ticket-authority.example/servers/AAA");
 		root.setAttribute("SessionID", "session-id");
 		root.setAttribute("PolicyRef", "CNLPolicy01");

@@ -151,8 +151,8 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 				"http://www.aaauthreach.org/ns/#AAA", "Decision").item(i);
 			AuthzTicketDecision el_decision = new AuthzTicketDecision();
 		    
-			el_decision.setResult(decision.getAttribute("Result").toString());
-			el_decision.setPolicyRef(decision.getAttribute("PolicyRef").toString());
+			el_decision.setResult(decision.getAttribute("Result"));
+			el_decision.setPolicyRef(decision.getAttribute("PolicyRef"));
 			decisions.add(el_decision);
 			if (decision.hasChildNodes()) {
 			
@@ -195,8 +195,8 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		
 		// Conditions 
 			Element conditions = ticketElement(root, "Conditions");
-			String date1 = conditions.getAttribute("NotBefore").toString();
-			String date2 = conditions.getAttribute("NotOnOrAfter").toString();
+			String date1 = conditions.getAttribute("NotBefore");
+			String date2 = conditions.getAttribute("NotOnOrAfter");
 			notBefore = HelpersDateTime.dateformat(date1);
 			notOnOrAfter = HelpersDateTime.dateformat(date2);
 		
@@ -204,7 +204,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 			Element subject = (Element) root.getElementsByTagNameNS(
 					"http://www.aaauthreach.org/ns/#AAA", "Subject").item(0);
 			// Get Subject ID
-			id = subject.getAttribute("Id").toString();
+			id = subject.getAttribute("Id");
 			
 	
 			// Get the Actions element
@@ -299,7 +299,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
 		root.setAttribute("Issuer", Issuer);
-		root.setAttribute("TicketID", ((IDgenerator.generateID())).toString());
+		root.setAttribute("TicketID", IDgenerator.generateID());
 		doc.appendChild(root);
 		root.appendChild(doc.createTextNode("\n"));
 
@@ -529,7 +529,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
 		root.setAttribute("Issuer", Issuer);
-		root.setAttribute("TicketID", ((IDgenerator.generateID())).toString());
+		root.setAttribute("TicketID", IDgenerator.generateID());
 		doc.appendChild(root);
 		root.appendChild(doc.createTextNode("\n"));
 
@@ -763,7 +763,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
 		root.setAttribute("Issuer", Issuer);
-		root.setAttribute("TicketID", ((IDgenerator.generateID())).toString());
+		root.setAttribute("TicketID", IDgenerator.generateID());
 		doc.appendChild(root);
 		root.appendChild(doc.createTextNode("\n"));
 
@@ -1085,7 +1085,7 @@ public static Document createSimpleSample() throws Exception {
 		root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:AAA",
 				"http://www.aaauthreach.org/ns/#AAA");
 		root.setAttribute("Issuer", "http://issuer.example/servers/authz");
-		root.setAttribute("TicketID", ((IDgenerator.generateID())).toString());
+		root.setAttribute("TicketID", IDgenerator.generateID());
 		doc.appendChild(root);
 		root.appendChild(doc.createTextNode("\n"));
 
