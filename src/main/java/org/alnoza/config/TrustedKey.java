@@ -13,7 +13,6 @@ public class TrustedKey {
 	}
 	
 	public static Collection getTrustedKey(String trustanchor) {
-		Collection trustedKeys = new HashSet(keystore);
-		return trustedKeys;
+		return new HashSet(keystore);
 	}
 }

@@ -57,9 +57,7 @@ public class CryptoData {
 		
 		boolean valencr = false;
 		
-		String encdata0 = doEncryptData(data,keypass);
-		
-		if(encdatastring.equals(encdata0)) {
+		if(encdatastring.equals(doEncryptData(data,keypass))) {
 			valencr =  true;
 		}
 		else {

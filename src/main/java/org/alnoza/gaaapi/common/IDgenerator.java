@@ -31,8 +31,7 @@ public class IDgenerator {
 		SecureRandom random = new SecureRandom();
 		random.nextBytes(buf);
 		 
-		String randomstr = new String(Hex.encode(buf));
-		return randomstr;
+		return new String(Hex.encode(buf));
 	}
 	
 }

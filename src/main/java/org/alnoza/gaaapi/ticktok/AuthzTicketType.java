@@ -150,8 +150,6 @@ public class AuthzTicketType {
 
 		String savefile = "azticket-simple.xml";
 
-		ArrayList subjattr = null;
-
 		trustdomain = "urn:cnl:trust:pep";
 
 		this.Issuer = ConfigSecurity.getTicketAuthority(configId, trustdomain);
@@ -278,8 +276,6 @@ public class AuthzTicketType {
 
 		String savefile = "azticket-simple.xml";
 		
-		ArrayList subjattr = null;
-
 		trustdomain = "urn:cnl:trust:pep";
 		
 		String Issuer = ConfigSecurity.getTicketAuthority(configId, trustdomain);
@@ -386,8 +382,6 @@ public class AuthzTicketType {
 			Date notBefore, Date notOnOrAfter, 
 			HashMap subjmap, Collection actset, Collection obligations,
 			Collection sessiondata, Boolean renewal, ArrayList delegates) throws Exception {
-
-		ArrayList subjattr = null;
 
 		trustdomain = "urn:cnl:trust:pep";
 		

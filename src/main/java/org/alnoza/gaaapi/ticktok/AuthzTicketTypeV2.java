@@ -1495,9 +1495,7 @@ public static Document createSimpleSample() throws Exception {
 	      EncryptedKey encryptedKey = keyCipher.encryptKey(document, sdek);
 
 		// Do encryption
-		    Element rootElement = null;
-
-				rootElement = document.getDocumentElement();	
+		    Element rootElement = document.getDocumentElement();
 			System.out.print("\n###Symmetric data encryption key: "+sdek.getAlgorithm()+ "\n");
 					
 		/*             
@@ -1622,10 +1620,7 @@ public static Document createSimpleSample() throws Exception {
 	public String getResourceID() {
 		
 		
-		String id = resourcemap.get("resource-id").toString();
-		
-
-		return id;
+		return resourcemap.get("resource-id").toString();
 	}
 	
 	public void setResourceID(String resourceid) {
@@ -1683,10 +1678,7 @@ public static Document createSimpleSample() throws Exception {
 	public String getResourceType() {
 		
 		
-		String idresource = resourcemap.get("resource-type").toString();
-		
-
-		return idresource;
+		return resourcemap.get("resource-type").toString();
 	}
 	
 	public void setResourceType(String resourcetype) {
