@@ -81,7 +81,7 @@ public class AuthzTicketType {
 	public AuthzTicketType() {
 	}
 
-	public AuthzTicketType(AuthzTicketType aztiket) {
+	public AuthzTicketType(AuthzTicketType azticket) {
 
 	}
 

@@ -88,7 +88,7 @@ private HashSet<AuthzTicketDecision> decisions = new HashSet<AuthzTicketDecision
 public AuthzTicketTypeV2() {
 		
 	}
-	public AuthzTicketTypeV2(AuthzTicketTypeV2 aztiket) {
+	public AuthzTicketTypeV2(AuthzTicketTypeV2 azticket) {
 
 	}
 
@@ -142,13 +142,12 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		
 		Element decisionselm = (Element) root.getElementsByTagNameNS(
 				"http://www.aaauthreach.org/ns/#AAA", "Decisions").item(0);
-		NodeList node = decisionselm.getElementsByTagNameNS(
+		NodeList node_dec = decisionselm.getElementsByTagNameNS(
 				"http://www.aaauthreach.org/ns/#AAA", "Decision");
 		
-		for (int i = 0; i < node.getLength();i++) {
+		for (int i = 0; i < node_dec.getLength();i++) {
 			
-			Element decision = (Element) decisionselm.getElementsByTagNameNS(
-				"http://www.aaauthreach.org/ns/#AAA", "Decision").item(i);
+			Element decision = (Element) node_dec.item(i);
 			AuthzTicketDecision el_decision = new AuthzTicketDecision();
 		    
 			el_decision.setResult(decision.getAttribute("Result"));
@@ -1011,16 +1010,16 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		
 		
 		if (!(resourcesset == null || resourcesset.isEmpty())) {
-			Element resource = doc.createElementNS(
+			Element resources = doc.createElementNS(
 					"http://www.aaauthreach.org/ns/#AAA", "AAA:Resources");
-			root.appendChild(resource);
+			root.appendChild(resources);
 			root.appendChild(doc.createTextNode("\n"));
 
 			for (Iterator i = resourcesset.iterator(); i.hasNext();) {
-				Element action = doc.createElementNS(
+				Element resource = doc.createElementNS(
 						"http://www.aaauthreach.org/ns/#AAA", "AAA:Resource");
-				action.appendChild(doc.createTextNode((String) i.next()));
-				resource.appendChild(action);
+				resource.appendChild(doc.createTextNode((String) i.next()));
+				resources.appendChild(resource);
 			}
 
 			
