@@ -19,7 +19,7 @@ public class IDgenerator {
 
 		 // start each ID from an empty buffer
 		 id.setLength(0);
-		 for (int i = 0 ; i < 32 ; i++) {
+		 for (int i = 0 ; i < buf.length ; i++) {
 			 	id.append( Character.forDigit(buf[i] & 0x0F, 16) );
 		 }
 		 return id.toString();

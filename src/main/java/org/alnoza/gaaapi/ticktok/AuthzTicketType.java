@@ -799,7 +799,7 @@ public class AuthzTicketType {
 		if (schemaValidate) {
 			//Load the schemas
 			dbf.setAttribute("http://apache.org/xml/properties/schema/external-schemaLocation", 
-				"http://www.w3.org/2000/09/xmldsig# data/schemas/xmldsig-core-schema.xsd");
+				"http://www.w3.org/2000/09/xmldsig# " + signatureSchemaFile);
 		}
 
 		try

@@ -1266,7 +1266,7 @@ public static Document createSimpleSample() throws Exception {
 			String uri0 = "";
 			Transforms transforms = new Transforms(doc);
 			transforms.addTransform(Transforms.TRANSFORM_ENVELOPED_SIGNATURE);
-			transforms.addTransform("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
+			transforms.addTransform(Transforms.TRANSFORM_C14N_WITH_COMMENTS);
 
 			sig.addDocument(uri0, transforms, algoDigest);
 
@@ -1276,7 +1276,7 @@ public static Document createSimpleSample() throws Exception {
 				String uri = i.next().toString();
 				Transforms transforms = new Transforms(doc);
 				transforms.addTransform(Transforms.TRANSFORM_ENVELOPED_SIGNATURE);
-				transforms.addTransform("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
+				transforms.addTransform(Transforms.TRANSFORM_C14N_WITH_COMMENTS);
 
 				sig.addDocument(uri, transforms, algoDigest);
 			}
