@@ -286,7 +286,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		this.Issuer = ConfigSecurity.getTicketAuthority(configId,
 				trustdomain);
 
-		// 1. we create a very simple document
+		// we create a very simple document
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
 		DocumentBuilder db = dbf.newDocumentBuilder();
@@ -465,7 +465,6 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		} // end Resources statement
 		
 		/* Actions 
-		80--------------------------------------------------------------------------------
 		*/
 		Element actions = doc.createElementNS(
 				"http://www.aaauthreach.org/ns/#AAA", "AAA:Actions");
@@ -480,7 +479,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		}
 
 		/*
-		 * Obligations, 80--------------------------------------------------------------------------------
+		 * Obligations
 		 */
 
 		Element obligationsel = doc.createElementNS(
@@ -517,7 +516,7 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		String Issuer = ConfigSecurity.getTicketAuthority(configId,
 				trustdomain);
 
-		// 1. we create a simple document
+		// we create a simple document
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
 		DocumentBuilder db = dbf.newDocumentBuilder();
@@ -694,7 +693,6 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		} // end Resources statement
 		
 		/* Actions 
-		80--------------------------------------------------------------------------------
 		*/
 		Element actions = doc.createElementNS(
 				"http://www.aaauthreach.org/ns/#AAA", "AAA:Actions");
@@ -710,7 +708,6 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 
 		/*
 		 * Obligations
-		 * 80 -------------------------------------------------------------------------------
 		 */
 
 		Element obligations = doc.createElementNS(
@@ -877,7 +874,6 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		}
 		
 		/* Delegation
-		80 --------------------------------------------------------------------------------
 		*/
 		if (!(delegates == null || delegates.isEmpty())) {
 		Element delegationelm = doc.createElementNS(
@@ -1026,7 +1022,6 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 		}
 		
 		/* Actions Mandatory
-		80--------------------------------------------------------------------------------
 		*/
 		if (!(actset == null || actset.isEmpty())) {
 			Element actions = doc.createElementNS(
@@ -1044,7 +1039,6 @@ public AuthzTicketTypeV2(Date notBefore, Date notOnOrAfter,
 
 		/*
 		 * Obligations Optional
-		 * 80 --------------------------------------------------------------------------------
 		 */
 		if (!(obligations == null || obligations.isEmpty())) {
 
@@ -1073,7 +1067,7 @@ public static Document createSimpleSample() throws Exception {
 		String savefile = dir+"simpleticket-sample-v2.xml";
 
 
-		// 1. we create a very simple document
+		// we create a very simple document
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
 		DocumentBuilder db = dbf.newDocumentBuilder();
@@ -1182,7 +1176,6 @@ public static Document createSimpleSample() throws Exception {
 		resource.appendChild(doc.createTextNode("\n"));
 		
 		/* Actions Mandatory Element
-		80 --------------------------------------------------------------------------------
 		*/
 		Element actions = doc.createElementNS(
 				"http://www.aaauthreach.org/ns/#AAA", "AAA:Actions");
@@ -1205,7 +1198,6 @@ public static Document createSimpleSample() throws Exception {
 		/*
 		 * Obligations
 		 * Optional Element
-		 * 80 --------------------------------------------------------------------------------
 		 */
 
 //		Optional: Obligations must be distributed to external entities
