@@ -82,6 +82,21 @@ public class AuthzTicketType {
 	}
 
 	public AuthzTicketType(AuthzTicketType azticket) {
+		this.Issuer = azticket.Issuer;
+		this.policyref = azticket.policyref;
+		this.notBefore = azticket.notBefore;
+		this.notOnOrAfter = azticket.notOnOrAfter;
+		this.pdpdecision = azticket.pdpdecision;
+		this.sessionid = azticket.sessionid;
+		this.ticketid = azticket.ticketid;
+		this.subjset.addAll(azticket.subjset);
+		this.subjmap.putAll(azticket.subjmap);
+		this.actset.addAll(azticket.actset);
+		this.resources = azticket.resources;
+		this.obligations.addAll(azticket.obligations);
+		this.sessiondata.addAll(azticket.sessiondata);
+		this.renewal = azticket.renewal;
+		this.delegates.addAll(azticket.delegates);
 
 	}
 

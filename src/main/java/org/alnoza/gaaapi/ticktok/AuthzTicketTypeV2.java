@@ -89,6 +89,24 @@ public AuthzTicketTypeV2() {
 		
 	}
 	public AuthzTicketTypeV2(AuthzTicketTypeV2 azticket) {
+		this.Issuer = azticket.Issuer;
+		this.ticketid = azticket.ticketid;
+		this.notBefore = azticket.notBefore;
+		this.notOnOrAfter = azticket.notOnOrAfter;
+		this.renewal = azticket.renewal;
+		this.sessionid = azticket.sessionid;
+		this.id = azticket.id;
+		this.method = azticket.method;
+		this.maxdelegationdepth = azticket.maxdelegationdepth;
+		this.restriction = azticket.restriction;
+		this.decisions.addAll(azticket.decisions);
+		this.subjset.addAll(azticket.subjset);
+		this.subjmap.putAll(azticket.subjmap);
+		this.actset.addAll(azticket.actset);
+		this.obligations.addAll(azticket.obligations);
+		this.sessiondata.addAll(azticket.sessiondata);
+		this.delegates.addAll(azticket.delegates);
+		this.resourcemap.putAll(azticket.resourcemap);
 
 	}
 

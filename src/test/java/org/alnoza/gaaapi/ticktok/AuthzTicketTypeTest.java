@@ -35,6 +35,13 @@ public class AuthzTicketTypeTest {
 		assertTrue(parsed.getSubjset().containsAll(subjmap().values()));
 		assertTrue(parsed.isTimeValid(parsed));
 
+		// a copy holds the values, in its own collections
+		AuthzTicketType copy = new AuthzTicketType(parsed);
+		assertEquals("Permit", copy.getPdpdecision());
+		assertEquals(RESOURCE, copy.getResources());
+		assertEquals(parsed.getActset(), copy.getActset());
+		copy.getActset().add("CtrlExper");
+
 		// another ticket leaves the values of this one alone
 		new AuthzTicketType(AuthzTicketType.createSimpleTicket("session-id", "CNLPolicy01", "Deny", RESOURCE,
 				inMinutes(-1), inMinutes(60), subjmap(), Arrays.asList("CtrlExper")));

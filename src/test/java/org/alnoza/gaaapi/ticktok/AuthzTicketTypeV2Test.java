@@ -65,6 +65,13 @@ public class AuthzTicketTypeV2Test {
 		assertTrue(parsed.getObligationset().contains("log"));
 		assertTrue(parsed.isTimeValid(parsed));
 
+		// a copy holds the values, in its own collections
+		AuthzTicketTypeV2 copy = new AuthzTicketTypeV2(parsed);
+		assertEquals("subject", copy.getID());
+		assertEquals(parsed.getresourcemap(), copy.getresourcemap());
+		assertEquals(parsed.getActset(), copy.getActset());
+		copy.getActset().add("CtrlExper");
+
 		// another ticket leaves the values of this one alone
 		new AuthzTicketTypeV2(AuthzTicketTypeV2.createSimpleSample());
 		assertEquals("8080", parsed.getresourcemap().get("resource-port"));
